@@ -364,7 +364,7 @@ public class SdkManager {
         ThirdSdkManager.onResume();
     }
     public static void onStop(){
-        SdkManager.SendMessageToUnity("onStart","");
+        SdkManager.SendMessageToUnity("onStop","");
         ThirdSdkManager.onStop();
         SCBase.setScreenUnlock(unityActivity,0);
     }

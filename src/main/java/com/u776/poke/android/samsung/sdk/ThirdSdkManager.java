@@ -38,6 +38,7 @@ public class ThirdSdkManager {
 
 
 	public static FaceBookLogin faceBookLogin;
+	public static SamsungPay samsungPay;
 	private static boolean m_enabledAppsFlyer = false;
 	public static int mCurLoginType = 0;
 	public static boolean isCheckoutSdkAccount = false;
@@ -190,6 +191,7 @@ public class ThirdSdkManager {
 			final String accountId = obj.getString("accountId");
 			final String productId = obj.getString("productId");
 			final String giftId    = obj.getString("giftId");
+			samsungPay.pay(productId, jsonData);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
@@ -264,6 +266,7 @@ public class ThirdSdkManager {
 	public static void onCreate(){
 		String facebookAppId;
 		String loginType;
+		samsungPay = new SamsungPay(gameActivety, gameActivety.getString(R.string.pay_notice_url));
 		try {
 			// A missing meta-data key makes getString return null. The resulting exception is
 			// caught below, so AppsFlyer stays disabled but faceBookLogin may already be set.
@@ -481,6 +484,9 @@ public class ThirdSdkManager {
 	public static void onDestroy(){
 		if(faceBookLogin!=null){
 			faceBookLogin.logout();
+		}
+		if(samsungPay!=null){
+			samsungPay.dispose();
 		}
 	}
 

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK, a sign-in service that cannot sign in here.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
