@@ -72,8 +72,8 @@ public class AppsFlyerLib {
 
     /** Tells the conversion listener of a deep-link attribution. */
     static void access$4500(Map<String, String> attribution) {
-        Log.i(TAG, "onAppOpenAttribution " + new TreeMap<>(attribution));
         if (ˏॱ != null) {
+            Log.i(TAG, "onAppOpenAttribution " + new TreeMap<>(attribution));
             ˏॱ.onAppOpenAttribution(attribution);
         }
     }
