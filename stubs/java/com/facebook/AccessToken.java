@@ -39,10 +39,6 @@ public class AccessToken {
         return expired;
     }
 
-    public static AccessToken getCurrentAccessToken() {
-        return current;
-    }
-
     public static void setCurrentAccessToken(AccessToken accessToken) {
         AccessToken old = current;
         current = accessToken;

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    static final int ERROR_CODE_INVALID_REQUEST = 1;
     private final String adUnitId;
     private FullScreenContentCallback contentCallback;
 
@@ -28,7 +27,7 @@ public class RewardedAd {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    callback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id"));
+                    callback.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
                 } else {
                     callback.onAdLoaded(new RewardedAd(adUnitId));
                 }
