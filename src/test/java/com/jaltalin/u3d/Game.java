@@ -21,11 +21,7 @@ public final class Game {
 
     /** Messages that reached Unity, as "object.method(message)". */
     public static List<String> unity() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return logs("Unity");
     }
 
     public static List<String> logs(String tag) {
