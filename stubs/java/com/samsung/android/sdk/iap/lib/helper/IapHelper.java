@@ -7,6 +7,7 @@ package com.samsung.android.sdk.iap.lib.helper;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.samsung.android.sdk.iap.lib.listener.OnConsumePurchasedItemsListener;
 import com.samsung.android.sdk.iap.lib.listener.OnGetOwnedListListener;
@@ -21,11 +22,11 @@ import java.util.LinkedHashMap;
 import java.util.UUID;
 
 public class IapHelper {
-    /** Paid and not yet consumed, by purchase id: the store account outlives one helper. */
+    /** Paid and not yet consumed, by purchase id: the store account outlives one helper. Only
+     *  the main thread, where every answer runs, touches it. */
     private static final LinkedHashMap<String, OwnedProductVo> owned = new LinkedHashMap<>();
     private static boolean nextPaymentPaid = false;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private HelperDefine.OperationMode operationMode = HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION;
 
     public static IapHelper getInstance(Context context) {
         return new IapHelper();
@@ -37,7 +38,7 @@ public class IapHelper {
     }
 
     public void setOperationMode(HelperDefine.OperationMode mode) {
-        operationMode = mode;
+        Log.i("IapHelper", "operation mode " + mode);
     }
 
     public boolean startPayment(final String itemId, final String passThroughParam, boolean showSuccessDialog, final OnPaymentListener listener) {
@@ -52,9 +53,7 @@ public class IapHelper {
                 }
                 PurchaseVo purchase = new PurchaseVo(itemId, UUID.randomUUID().toString(), passThroughParam,
                         String.valueOf(System.currentTimeMillis()));
-                synchronized (owned) {
-                    owned.put(purchase.getPurchaseId(), purchase);
-                }
+                owned.put(purchase.getPurchaseId(), purchase);
                 listener.onPayment(new ErrorVo(HelperDefine.IAP_ERROR_NONE, ""), purchase);
             }
         });
@@ -65,11 +64,7 @@ public class IapHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<OwnedProductVo> list;
-                synchronized (owned) {
-                    list = new ArrayList<>(owned.values());
-                }
-                listener.onGetOwnedProducts(new ErrorVo(HelperDefine.IAP_ERROR_NONE, ""), list);
+                listener.onGetOwnedProducts(new ErrorVo(HelperDefine.IAP_ERROR_NONE, ""), new ArrayList<>(owned.values()));
             }
         });
         return true;
@@ -82,9 +77,7 @@ public class IapHelper {
             public void run() {
                 ArrayList<ConsumeVo> results = new ArrayList<>();
                 for (String id : purchaseIds.split(",")) {
-                    synchronized (owned) {
-                        results.add(new ConsumeVo(id, owned.remove(id) != null ? "0" : "1"));
-                    }
+                    results.add(new ConsumeVo(id, owned.remove(id) != null ? "0" : "1"));
                 }
                 listener.onConsumePurchasedItems(new ErrorVo(HelperDefine.IAP_ERROR_NONE, ""), results);
             }
