@@ -57,7 +57,7 @@ public class DeviceUtil {
                 return vaild;
         }
         public static String getAndroidID(Context context) {
-                return Settings.System.getString(context.getContentResolver(), "android_id");
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         public static String getDeviceID(Context context) {//根据系统获取的MAC地址或者AndroidID生成一个序列号
 

@@ -2,6 +2,7 @@ package com.jaltalin.base;
 
 import android.content.Context;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.jaltalin.u3d.Game;
 import com.jaltalin.u3d.JaltalinU3dActivity;
@@ -80,6 +81,8 @@ public class BaseHelpersTest {
         assertEquals(id, DeviceUtil.getDeviceID(context));
         assertEquals(id, context.getSharedPreferences("DeviceID", Context.MODE_PRIVATE).getString("DeviceID", ""));
         assertNotNull(DeviceUtil.getMAC(context));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e7b2d4a60");
+        assertEquals("5f3a9c1e7b2d4a60", DeviceUtil.getAndroidID(context));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String disk = new File(Environment.getExternalStorageDirectory(), "IGG_UUID8").getPath();
