@@ -43,7 +43,7 @@ public class SCStatisticsHelp {
         submitStatistics(strType, msg, isSaveStorage);
     }
 
-    public static void submitStatistics(String strType, String msg, boolean isSaveStorage) {
+    public static synchronized void submitStatistics(String strType, String msg, boolean isSaveStorage) {
 
         // URL stays null until init, so a record submitted earlier is logged and dropped.
         if (SCStsGlobal.URL == null || SCStsGlobal.URL.length() <= 0) {
@@ -115,9 +115,9 @@ public class SCStatisticsHelp {
 
     /**
      * Reads the store, groups lines by type, clears the file, then queues one batch per type. It
-     * runs on the timer thread and on submitting threads.
+     * runs on the timer thread and on submitting threads, holding the same lock as the appends.
      */
-    static void checkSendMessage() {
+    static synchronized void checkSendMessage() {
         Map<String, ArrayList<StrMessageData>> typeMap = new HashMap<>();
 
         ArrayList<String> strList = SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH + SCStsGlobal.FILE_scStore);

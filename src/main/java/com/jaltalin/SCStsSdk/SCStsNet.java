@@ -28,18 +28,18 @@ public class SCStsNet {
         return s_instance;
     }
 
-    private boolean isThreadStart = false;//只能开启一次消息队列线程
+    private volatile boolean isThreadStart = false;//只能开启一次消息队列线程
 
-    private boolean m_bMsgListState = true;//允许访问消息队列
-    private boolean IsOnPanse = false;//应用状态
+    private volatile boolean m_bMsgListState = true;//允许访问消息队列
+    private volatile boolean IsOnPanse = false;//应用状态
 
     private ArrayList<StrMessageData> m_msgList = new ArrayList<StrMessageData>();
 
-    private int getMsgCacheSize() {
+    private synchronized int getMsgCacheSize() {
         return m_msgList.size();
     }
 
-    private void pushBackMsgCache(StrMessageData msgData) {
+    private synchronized void pushBackMsgCache(StrMessageData msgData) {
         if (msgData == null)
             return;
 
@@ -49,7 +49,7 @@ public class SCStsNet {
     /**
      * Returns null when the queue is empty.
      */
-    private StrMessageData popTopMsgCache() {
+    private synchronized StrMessageData popTopMsgCache() {
 
         if (m_msgList.size() <= 0)
             return null;
@@ -59,7 +59,7 @@ public class SCStsNet {
         return msgData;
     }
 
-    private StrMessageData getTopMsgCache() {
+    private synchronized StrMessageData getTopMsgCache() {
 
         if (m_msgList.size() > 0)
             return m_msgList.get(0);
@@ -93,7 +93,7 @@ public class SCStsNet {
                         } else {
                             SCStsGlobal.printDebug("-------------Success send msg2");
                             StrMessageData msgData = popTopMsgCache();
-                            if (msgData.tryCount <= 3) {
+                            if (msgData != null && msgData.tryCount <= 3) {
                                 SCStsGlobal.printDebug("-------------Success send msg3");
                                 pushBackMsgCache(msgData);
                             }
@@ -101,7 +101,7 @@ public class SCStsNet {
                     } catch (Exception e) {
                         SCStsGlobal.printDebug("-------------Success send msg4");
                         StrMessageData msgData = popTopMsgCache();
-                        if (msgData.tryCount <= 3) {
+                        if (msgData != null && msgData.tryCount <= 3) {
                             SCStsGlobal.printDebug("-------------Success send msg5");
                             pushBackMsgCache(msgData);
                         }
@@ -277,7 +277,7 @@ public class SCStsNet {
      * Empties the whole queue into "scCach", appending one "type|split|msg|split|url" line per
      * record.
      */
-    void pause() {
+    synchronized void pause() {
         IsOnPanse = true;
         SCStsGlobal.printDebug("onPause size = " + getMsgCacheSize());
 

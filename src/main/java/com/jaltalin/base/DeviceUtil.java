@@ -278,13 +278,10 @@ public class DeviceUtil {
         private static void savedDeviceID(Context context, String device_uuid) {
                 File registerFile = getSavedDeviceIDFile();
                 if (registerFile != null) {
-                        try {
-                                // Overwrites the file with the bare 32-character id.
-                                FileOutputStream o = new FileOutputStream(registerFile, false);
-                                OutputStreamWriter writer = new OutputStreamWriter(o, "UTF-8");
-                                BufferedWriter out = new BufferedWriter(writer);
-                                out.write(device_uuid);
-                                out.close();
+                        // Overwrites the file with the 32-character id and the version tag that
+                        // verifiedIDGenCodeUpdated requires when reading it back.
+                        try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(registerFile, false), "UTF-8"))) {
+                                out.write(device_uuid + "#" + DeviceIDVersion + "#");
                         } catch (Throwable e) {
                                 e.printStackTrace();
                         }
@@ -296,15 +293,14 @@ public class DeviceUtil {
                 if (registerFile != null) {
                         try {
                                 if (registerFile.isFile() && registerFile.exists()) {
-                                        InputStreamReader inputReader = new InputStreamReader(new FileInputStream(registerFile), "UTF-8");
-                                        BufferedReader br = new BufferedReader(inputReader);
-                                        String line = null;
-                                        // Only the first line is read.
-                                        while ((line = br.readLine()) != null) {
-                                                result = line;
-                                                break;
+                                        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(registerFile), "UTF-8"))) {
+                                                String line = null;
+                                                // Only the first line is read.
+                                                while ((line = br.readLine()) != null) {
+                                                        result = line;
+                                                        break;
+                                                }
                                         }
-                                        inputReader.close();
                                 }
                         } catch (Throwable e) {
                                 e.printStackTrace();

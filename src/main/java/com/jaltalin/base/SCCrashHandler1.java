@@ -58,7 +58,7 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 		ThrEx = ex;
 		// The timestamp is also the report file name, so the .txt and .png of one crash share a
 		// base name.
-		final String timeforid = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+		final String timeforid = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
 		String playList = new String();
 		JSONObject dicBug = new JSONObject();
@@ -75,7 +75,10 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 			e1.printStackTrace();
 		}
 		// 保存截图，产生路径和其他
-		bugPath = SCCrashHandler1.saveBug(takeScreenShot(mActivity),
+		// With no external cache directory (storage unavailable) no report is saved; the dialog
+		// still shows.
+		if (mActivity.getExternalCacheDir() != null)
+			bugPath = SCCrashHandler1.saveBug(takeScreenShot(mActivity),
 				dicBug.toString(), mContext,
 				mActivity.getExternalCacheDir().toString(), timeforid);
 		Log.d("Jaltalin", "picPath" + bugPath);
@@ -135,7 +138,6 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 			String pPath, String filename) {
 		String path = "", bugPath = "";
 		File file;
-		FileOutputStream fos = null;
 		file = new File(pPath + "/CrashReport");
 		if (!file.exists()) {
 			file.mkdir();
@@ -144,11 +146,9 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 		bugPath = path + "/" + filename;
 		SCFileManager.sharedInstance().saveFile(bugPath + ".txt", strBug + "\n", true);
 		if (pBitmap != null) {
-			try {
-				fos = new FileOutputStream(bugPath + ".png");
+			try (FileOutputStream fos = new FileOutputStream(bugPath + ".png")) {
 				pBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
-				fos.close();
 				Log.d("Jaltalin", "pBitmap 成功");
 				return bugPath;
 			} catch (FileNotFoundException e) {

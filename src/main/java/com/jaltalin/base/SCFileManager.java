@@ -64,10 +64,10 @@ public class SCFileManager
 				fet.createNewFile();
 			// Passing true appends to the file and false truncates it. Parent directories are not
 			// created, so a missing folder makes this return 1.
-			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(fet, isOverWrite), "UTF-8");
-			BufferedWriter bw = new BufferedWriter(osw);
-			bw.write(content);
-			bw.close();
+			try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fet, isOverWrite), "UTF-8")))
+			{
+				bw.write(content);
+			}
 		}
 		catch (Exception e)
 		{
@@ -180,16 +180,16 @@ public class SCFileManager
 			File fet = new File(url);
 			if (fet.isFile() && fet.exists())
 			{
-				InputStreamReader osw = new InputStreamReader(new FileInputStream(fet), "UTF-8");
-				BufferedReader bw = new BufferedReader(osw);
-				String str;
-				// Lines arrive without their terminators. A missing file gives an empty list and a
-				// read error a partial one, never null.
-				while ((str = bw.readLine()) != null)
+				try (BufferedReader bw = new BufferedReader(new InputStreamReader(new FileInputStream(fet), "UTF-8")))
 				{
-					lines.add(str);
+					String str;
+					// Lines arrive without their terminators. A missing file gives an empty list and a
+					// read error a partial one, never null.
+					while ((str = bw.readLine()) != null)
+					{
+						lines.add(str);
+					}
 				}
-				osw.close();
 			}
 		}
 		catch (Exception e)
@@ -209,7 +209,8 @@ public class SCFileManager
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdCardExist)
 			sdDir = Environment.getExternalStorageDirectory();
-		return sdDir.toString();
+		// null when external storage is not mounted.
+		return sdDir == null ? null : sdDir.toString();
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public class SCHttp
 			conn.setReadTimeout(kHttpTimeout);
 			conn.setConnectTimeout(kHttpTimeout);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Accept-Charset", "utf-8");
 

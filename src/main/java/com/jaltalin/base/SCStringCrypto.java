@@ -191,9 +191,9 @@ public class SCStringCrypto
 	}
 
 	/**
-	 * Reverses Compress. A part is treated as platform text only when its first char is one of the
-	 * two markers; otherwise it is decoded from base 128. An empty part, from a zero value or two
-	 * adjacent separators, makes charAt(0) throw, and the result built so far is returned.
+	 * Reverses Compress. A part holding either marker is platform text, with each marker turned
+	 * back into its word; otherwise it is decoded from base 128. An empty part, from two adjacent
+	 * separators, makes charAt(0) throw, and the result built so far is returned.
 	 */
 	public static String UnCompress(String SrcV)
 	{
@@ -203,10 +203,8 @@ public class SCStringCrypto
 			String[] vstrList = SrcV.split("\u00e8");
 			for (int i = 0; i < vstrList.length; ++i)
 			{
-				if(vstrList[i].charAt(0) == '\u00d2')
-					Result += "ios" + vstrList[i].substring(1);
-				else if(vstrList[i].charAt(0) == '\u00e0')
-					Result += "android" + vstrList[i].substring(1);
+				if(vstrList[i].charAt(0) == '\u00d2' || vstrList[i].contains("\u00d2") || vstrList[i].contains("\u00e0"))
+					Result += vstrList[i].replace("\u00d2", "ios").replace("\u00e0", "android");
 				else
 					Result += SCStringCrypto.i64ToInt(vstrList[i]);
 
@@ -223,11 +221,13 @@ public class SCStringCrypto
 
 	/**
 	 * Emits the most significant digit first. Example: 130 = 1*128 + 2 gives "B" then "C", so
-	 * "BC". Zero and negative values give an empty string, since the loop needs Value >= 1. A
-	 * positive long needs at most 9 digits, since 128^9 = 2^63.
+	 * "BC". Zero gives the zero digit "A"; negative values give an empty string, since the loop
+	 * needs Value >= 1. A positive long needs at most 9 digits, since 128^9 = 2^63.
 	 */
 	public static String IntToi64(long Value)
 	{
+		if(Value == 0)
+			return EncryptBase128Code.get(0);
 		String Result = "";
 		while(Value >= 1)
 		{

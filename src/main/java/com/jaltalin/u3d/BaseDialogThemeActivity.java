@@ -75,6 +75,10 @@ public abstract class BaseDialogThemeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // hideLoading does nothing once finishing, so a dialog still showing is dismissed here.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

@@ -198,13 +198,15 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
     public void unityBugAlert(String errorMsg){
         Log.i("Jaltalin","unityBugAlert");
         Log.e("Jaltalin","msg:"+errorMsg);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String date = formatter.format(curDate);
         // The screenshot is saved together with the message and timestamp under the external cache
         // directory.
         Bitmap bmp = SCCrashHandler1.takeScreenShot(this);
-        SCCrashHandler1.saveBug(bmp,errorMsg,getApplicationContext(),getExternalCacheDir().toString(),date);
+        // With no external cache directory (storage unavailable) no report is saved.
+        if (getExternalCacheDir() != null)
+            SCCrashHandler1.saveBug(bmp,errorMsg,getApplicationContext(),getExternalCacheDir().toString(),date);
     }
 
     public String getDeviceInfo(){

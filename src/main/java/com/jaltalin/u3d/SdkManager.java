@@ -423,15 +423,20 @@ public class SdkManager {
 
             Cursor cursor = unityActivity.getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            // The DATA column of the first row gives the file path that Unity receives as
-            // "SelectPictureCall".
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            SdkManager.SendMessageToUnity("SelectPictureCall", picturePath);
+            // No cursor or no row sends nothing.
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        // The DATA column of the first row gives the file path that Unity receives as
+                        // "SelectPictureCall".
+                        String picturePath = cursor.getString(columnIndex);
+                        SdkManager.SendMessageToUnity("SelectPictureCall", picturePath);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
         ThirdSdkManager.onActivityResult(requestCode,resultCode,data);
     }

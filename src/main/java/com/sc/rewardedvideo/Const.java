@@ -15,6 +15,7 @@ public class Const {
         try {
             AssetManager assetManager = context.getResources().getAssets();
             InputStream stream = assetManager.open("ad.properties");
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

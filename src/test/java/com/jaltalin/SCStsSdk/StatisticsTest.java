@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -135,5 +138,41 @@ public class StatisticsTest {
         assertEquals("spring", saved.getString("campaign"));
         assertEquals("7", saved.getString("uid"));
         assertTrue(Game.logs("AppsFlyer").contains("onAppOpenAttribution {campaign=spring, uid=7}"));
+    }
+
+    @Test
+    public void f_recordsSubmittedFromSeveralThreadsAreEachKeptOnce() throws Exception {
+        initStatistics();
+        SdkManager.onPause();
+        List<String> expected = new ArrayList<>();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final int thread = t;
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 200; i++) {
+                    String json = "{\"n\":\"" + thread + "-" + i + "\",\"pad\":\"" + "z".repeat(100) + "\"}";
+                    SdkManager.scStatistics(i % 2 == 0 ? "Stored" : "Direct", json, i % 2 == 0, false);
+                }
+            });
+            for (int i = 0; i < 200; i++) {
+                expected.add(t + "-" + i);
+            }
+        }
+        for (Thread thread : threads) thread.start();
+        // Each pause meanwhile, and the last one after, moves the queue to scCach; the rest stays in the store.
+        for (Thread thread : threads) {
+            while (thread.isAlive()) SdkManager.onPause();
+        }
+        SdkManager.onPause();
+        StringBuilder kept = new StringBuilder(String.join("\n", SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH + SCStsGlobal.FILE_scStore)));
+        for (String line : SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH + "scCach")) {
+            kept.append(new String(Base64.getDecoder().decode(line.split("\\|split\\|")[1]), "UTF-8"));
+        }
+        List<String> found = new ArrayList<>();
+        Matcher ids = Pattern.compile("\"n\":\"(\\d+-\\d+)\"").matcher(kept);
+        while (ids.find()) found.add(ids.group(1));
+        found.sort(null);
+        expected.sort(null);
+        assertEquals(expected, found);
     }
 }

@@ -86,6 +86,12 @@ public class BaseHelpersTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String disk = new File(Environment.getExternalStorageDirectory(), "IGG_UUID8").getPath();
+        // With preferences cleared, the id written to disk comes back even though the Android ID changed.
+        forgetDeviceId(context);
+        String written = DeviceUtil.getDeviceID(context);
+        forgetDeviceId(context);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd0123abcd");
+        assertEquals(written, DeviceUtil.getDeviceID(context));
         String saved = "0123456789abcdef0123456789abcdef";
         SCFileManager.sharedInstance().saveFile(disk, saved + "#20180209#", false);
         forgetDeviceId(context);
@@ -96,11 +102,11 @@ public class BaseHelpersTest {
     }
 
     @Test
-    public void compressRoundTripsAndZeroOrEmptyPartsStopIt() {
+    public void compressRoundTripsAndEmptyPartsStopIt() {
         assertEquals("BC", SCStringCrypto.Compress("130"));
         String packed = SCStringCrypto.Compress("android_10023_ios7_987654321");
         assertEquals("android_10023_ios7_987654321", SCStringCrypto.UnCompress(packed));
-        assertEquals("", SCStringCrypto.UnCompress(SCStringCrypto.Compress("0_5")));
+        assertEquals("0_5", SCStringCrypto.UnCompress(SCStringCrypto.Compress("0_5")));
         assertEquals("B\u00e8", SCStringCrypto.Compress("1__2"));
     }
 

@@ -84,12 +84,13 @@ public class DeviceCallsTest {
         assertEquals(Uri.parse("https://example.com/notice"), browser.getData());
     }
 
-    /** The gallery: one picture whose file path is in the DATA column. */
+    /** The gallery: picture 1 has its file path in the DATA column; "empty" has no row, "gone" no cursor. */
     public static class Gallery extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.getLastPathSegment().equals("gone")) return null;
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM/cat.png"});
+            if (uri.getLastPathSegment().equals("1")) cursor.addRow(new Object[]{"/sdcard/DCIM/cat.png"});
             return cursor;
         }
         public String getType(Uri uri) { return "image/png"; }
@@ -104,6 +105,9 @@ public class DeviceCallsTest {
         SdkManager.SelectPicture();
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/empty")));
+        shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/gone")));
+        assertFalse(Game.unity().toString().contains("SelectPictureCall"));
         shadowOf(game).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
         assertTrue(Game.unity().contains("SdkManagerRoot.SelectPictureCall(/sdcard/DCIM/cat.png)"));
     }

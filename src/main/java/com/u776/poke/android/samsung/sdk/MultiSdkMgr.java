@@ -263,8 +263,11 @@ public class MultiSdkMgr {
                 OutputFormat format = OutputFormat.createPrettyPrint();
                 format.setEncoding("UTF-8");
                 XMLWriter writer = new XMLWriter(new FileWriter(file_path), format);
-                writer.write(doc);
-                writer.close();
+                try {
+                    writer.write(doc);
+                } finally {
+                    writer.close();
+                }
                 Log.i("haiwai", "writeLastloginType succ");
             }
         }catch (Exception e) {
