@@ -77,10 +77,11 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 		// 保存截图，产生路径和其他
 		// With no external cache directory (storage unavailable) no report is saved; the dialog
 		// still shows.
-		if (mActivity.getExternalCacheDir() != null)
+		File cacheDir = mActivity.getExternalCacheDir();
+		if (cacheDir != null)
 			bugPath = SCCrashHandler1.saveBug(takeScreenShot(mActivity),
 				dicBug.toString(), mContext,
-				mActivity.getExternalCacheDir().toString(), timeforid);
+				cacheDir.toString(), timeforid);
 		Log.d("Jaltalin", "picPath" + bugPath);
 
 		// 在线程中弹出对话框子

@@ -24,6 +24,7 @@ import com.jaltalin.notchlib.INotchScreen;
 import com.jaltalin.notchlib.NotchScreenManager;
 import com.jaltalin.unityPlayer.UnityPlayerActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -205,8 +206,9 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
         // directory.
         Bitmap bmp = SCCrashHandler1.takeScreenShot(this);
         // With no external cache directory (storage unavailable) no report is saved.
-        if (getExternalCacheDir() != null)
-            SCCrashHandler1.saveBug(bmp,errorMsg,getApplicationContext(),getExternalCacheDir().toString(),date);
+        File cacheDir = getExternalCacheDir();
+        if (cacheDir != null)
+            SCCrashHandler1.saveBug(bmp,errorMsg,getApplicationContext(),cacheDir.toString(),date);
     }
 
     public String getDeviceInfo(){
