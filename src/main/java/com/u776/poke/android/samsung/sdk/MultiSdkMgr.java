@@ -98,7 +98,7 @@ public class MultiSdkMgr {
                             String saveToken = jsonObject.getString("SaveToken");
                             String channelId = jsonObject.getString("ChannelId");
                             //直接通知游戏客户端登录
-                            ThirdSdkManager.onLoginResult(0, saveToken, channelId, "701");
+                            ThirdSdkManager.onLoginResult(ThirSdkDelegate.SUCCESS, saveToken, channelId, "701");
                             String sdkType = jsonObject.getString("SdkType");
                             String account = jsonObject.getString("AccountName");
                             String server = jsonObject.getString("Server");

@@ -1,5 +1,6 @@
 package com.u776.poke.android.samsung.sdk;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -48,13 +49,13 @@ public class ThirdSdkManager {
 	 * The delegate is not null-checked here, so init() must have set a non-null delegate first.
 	 */
 	public static void initSdk() {
-		thirSdkDelegate.onInitResult(0);
+		thirSdkDelegate.onInitResult(ThirSdkDelegate.SUCCESS);
 	}
 
 	public static void login() {
-		// getTokenActionType selects how a Facebook login success is handled: 1 is login, 2 is
-		// account switch, 3 is account check.
-		MultiSdkMgr.instance().getTokenActionType = 1;
+		// getTokenActionType selects how a Facebook login success is handled: login, account
+		// switch or account check.
+		MultiSdkMgr.instance().getTokenActionType = MultiSdkMgr.GetTokenActionType.login;
 		MultiSdkMgr.instance().multiLogin();
 	}
 
@@ -62,7 +63,7 @@ public class ThirdSdkManager {
 		// Writing an empty string keeps the key but blanks it. This is the same file and key that
 		// SCSaveAutoLoginToken writes. commit() is synchronous, so the token is gone before the
 		// SDK logout starts.
-		SharedPreferences prefs = gameActivety.getSharedPreferences("SCAutoLogin_prefs", 0);
+		SharedPreferences prefs = gameActivety.getSharedPreferences("SCAutoLogin_prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("autoLoginInfo", "");
 		editor.commit();
@@ -77,8 +78,9 @@ public class ThirdSdkManager {
 	public static void switchAccountWithParam(String jsonData){
 		Log.i("haiwai","switchAccountWithParam");
 		// The action type is set before parsing. If jsonData is malformed or sdkType is not
-		// numeric, the exception is swallowed, nothing is switched, and the type stays 2.
-		MultiSdkMgr.instance().getTokenActionType = 2;
+		// numeric, the exception is swallowed, nothing is switched, and the type stays
+		// switchAccount.
+		MultiSdkMgr.instance().getTokenActionType = MultiSdkMgr.GetTokenActionType.switchAccount;
 		String sdkType;
 		try {
 			JSONObject obj = new JSONObject(jsonData);
@@ -164,13 +166,13 @@ public class ThirdSdkManager {
 					} else if (msgHead.equalsIgnoreCase("playerInfo")) {
 						String playerId    = obj.getString("playerId");
 						String playerLevel = obj.getString("playerLevel");
-						String serverId2    = obj.getString("serverId");
+						serverId            = obj.getString("serverId");
 						int statisticType   = obj.getInt("statisticType");
 						// Only statisticType 2 reports a level. Other values are read and dropped.
 						if (statisticType == 2) {
 							Map<String, Object> eventValue = new HashMap<String, Object>();
 							eventValue.put("af_user_id", playerId);
-							eventValue.put("af_server_id", serverId2);
+							eventValue.put("af_server_id", serverId);
 							eventValue.put("af_level", playerLevel);
 							AppsFlyerLib.getInstance().trackEvent(ThirdSdkManager.gameActivety, "af_level_achieved", eventValue);
 						}
@@ -217,7 +219,7 @@ public class ThirdSdkManager {
 
 		try {
 			if (ThirdSdkManager.thirSdkDelegate != null) {
-				ThirdSdkManager.thirSdkDelegate.onInitResult(0);
+				ThirdSdkManager.thirSdkDelegate.onInitResult(ThirSdkDelegate.SUCCESS);
 			}
 
 			MultiSdkMgr.instance().init(activity);
@@ -240,11 +242,11 @@ public class ThirdSdkManager {
 		Log.i("haiwai", "CallPlatformMethod methoName:" +constMethod+", param:" + param);
 		if (constMethod.equals("GetPushRegistId")) {
 	    	// Returns "" when no push token has been stored yet.
-	    	return gameActivety.getSharedPreferences("tuisonginfo_prefs", 0).getString("firebaseToken","");
+	    	return gameActivety.getSharedPreferences("tuisonginfo_prefs", Context.MODE_PRIVATE).getString("firebaseToken","");
 	    } else if (constMethod.equals("GetPushDeviceType")) {
 			return gameActivety.getString(R.string.push_type);
 		} else if (constMethod.equals("SCSaveAutoLoginToken")) {
-			SharedPreferences prefs = gameActivety.getSharedPreferences("SCAutoLogin_prefs", 0);
+			SharedPreferences prefs = gameActivety.getSharedPreferences("SCAutoLogin_prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("autoLoginInfo", param);
 			editor.commit();
@@ -264,7 +266,7 @@ public class ThirdSdkManager {
 	}
 	//when activity is created
 	public static void onCreate(){
-		String facebookAppId;
+		String appsFlyerKey;
 		String loginType;
 		samsungPay = new SamsungPay(gameActivety, gameActivety.getString(R.string.pay_notice_url));
 		try {
@@ -273,7 +275,7 @@ public class ThirdSdkManager {
 			ApplicationInfo ai = gameActivety.getPackageManager().getApplicationInfo(gameActivety.getPackageName(), PackageManager.GET_META_DATA);
 			loginType=ai.metaData.getString("com.hn.sdk.LoginType");
 
-			facebookAppId = ai.metaData.getString("com.appsflyer.sdk.appsflyerId");
+			appsFlyerKey = ai.metaData.getString("com.appsflyer.sdk.appsflyerId");
 			faceBookLogin = new FaceBookLogin(gameActivety);
 			faceBookLogin.setFacebookListener(new FaceBookLogin.FacebookListener() {
 				@Override
@@ -281,14 +283,14 @@ public class ThirdSdkManager {
 					Log.i("haiwai", "facebookLoginSuccess");
 					// Login: reports the token to the delegate first, then reports the account
 					// info, even when the Graph response object is null.
-					if(MultiSdkMgr.instance().getTokenActionType == 1)
+					if(MultiSdkMgr.instance().getTokenActionType == MultiSdkMgr.GetTokenActionType.login)
 					{
 						GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback(){
 							@Override
 							public void onCompleted (final JSONObject object, GraphResponse response){
 								Log.i("haiwai", "uid:" +accessToken.getUserId() + ",cmpType:"+ faceBookLogin.cmpType);
 								if (ThirdSdkManager.thirSdkDelegate != null) {
-									ThirdSdkManager.thirSdkDelegate.onLoginResult(0, loginType, accessToken.getToken(),faceBookLogin.cmpType);
+									ThirdSdkManager.thirSdkDelegate.onLoginResult(ThirSdkDelegate.SUCCESS, loginType, accessToken.getToken(),faceBookLogin.cmpType);
 								}
 								// optString returns "" for an absent key, so a missing email falls
 								// back to the name.
@@ -299,10 +301,10 @@ public class ThirdSdkManager {
 									}
                                     try {
                                         JSONObject obj = new JSONObject();
-                                        // sdkType "3" marks the account info as coming from
-                                        // Facebook. checkoutSdkAccount uses the same number for
-                                        // the Facebook path.
-                                        obj.put("sdkType", String.valueOf(3));
+                                        // sdkType facebook marks the account info as coming
+                                        // from Facebook. checkoutSdkAccount uses the same value
+                                        // for the Facebook path.
+                                        obj.put("sdkType", String.valueOf(MultiSdkMgr.SdkType.facebook));
                                         obj.put("account", account);
                                         obj.put("server", "");
                                         Log.i("haiwai", " account fb:"+ account);
@@ -314,7 +316,7 @@ public class ThirdSdkManager {
 								} else{
                                     try {
                                         JSONObject obj = new JSONObject();
-                                        obj.put("sdkType", String.valueOf(3));
+                                        obj.put("sdkType", String.valueOf(MultiSdkMgr.SdkType.facebook));
                                         obj.put("account", "");
                                         obj.put("server", "");
                                         Log.i("haiwai", " account fb:obj null");
@@ -330,7 +332,7 @@ public class ThirdSdkManager {
 						request.setParameters(parameters);
 						request.executeAsync();
 					}
-					else if (MultiSdkMgr.instance().getTokenActionType == 3)
+					else if (MultiSdkMgr.instance().getTokenActionType == MultiSdkMgr.GetTokenActionType.bindAccount)
 					{
 						GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback(){
 							@Override
@@ -342,7 +344,7 @@ public class ThirdSdkManager {
 									}
                                     try {
                                         JSONObject obj = new JSONObject();
-                                        obj.put("sdkType", String.valueOf(3));
+                                        obj.put("sdkType", String.valueOf(MultiSdkMgr.SdkType.facebook));
                                         obj.put("account", account);
                                         obj.put("uid", accessToken.getUserId());
                                         obj.put("token", accessToken.getToken());
@@ -362,7 +364,7 @@ public class ThirdSdkManager {
 						request.setParameters(parameters);
 						request.executeAsync();
 					}
-					else if (MultiSdkMgr.instance().getTokenActionType == 2)
+					else if (MultiSdkMgr.instance().getTokenActionType == MultiSdkMgr.GetTokenActionType.switchAccount)
                     {
                         GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback(){
                             @Override
@@ -370,7 +372,7 @@ public class ThirdSdkManager {
                                 Log.i("haiwai", "uid:" +accessToken.getUserId() + ",cmpType:"+ faceBookLogin.cmpType);
                                 onLogoutResult(0);
                                 if (ThirdSdkManager.thirSdkDelegate != null) {
-                                    ThirdSdkManager.thirSdkDelegate.onLoginResult(0, loginType, accessToken.getToken(),faceBookLogin.cmpType);
+                                    ThirdSdkManager.thirSdkDelegate.onLoginResult(ThirSdkDelegate.SUCCESS, loginType, accessToken.getToken(),faceBookLogin.cmpType);
                                 }
                                 if (object != null) {
                                     String account = object.optString("email");
@@ -379,7 +381,7 @@ public class ThirdSdkManager {
                                     }
                                     try {
                                         JSONObject obj = new JSONObject();
-                                        obj.put("sdkType", String.valueOf(3));
+                                        obj.put("sdkType", String.valueOf(MultiSdkMgr.SdkType.facebook));
                                         obj.put("account", account);
                                         obj.put("server", "");
                                         Log.i("haiwai", " account fb:"+ account);
@@ -391,7 +393,7 @@ public class ThirdSdkManager {
                                 } else{
                                     try {
                                         JSONObject obj = new JSONObject();
-                                        obj.put("sdkType", String.valueOf(3));
+                                        obj.put("sdkType", String.valueOf(MultiSdkMgr.SdkType.facebook));
                                         obj.put("account", "");
                                         obj.put("server", "");
                                         Log.i("haiwai", " account fb:obj null");
@@ -412,14 +414,14 @@ public class ThirdSdkManager {
 				@Override
 				public void facebookLoginFail()
 				{
-					// Only a plain login reports a failure code (1) to the game. A failed check
+					// Only a plain login reports a failure code (FAIL) to the game. A failed check
 					// only shows a toast, and a failed switch is silent.
-					if(MultiSdkMgr.instance().getTokenActionType == 1)
+					if(MultiSdkMgr.instance().getTokenActionType == MultiSdkMgr.GetTokenActionType.login)
 					{
 						showInToast(gameActivety.getString(R.string.fb_login_fail));
-						onLoginResult(1, "", "");
+						onLoginResult(ThirSdkDelegate.FAIL, "", "");
 					}
-					else if (MultiSdkMgr.instance().getTokenActionType == 3)
+					else if (MultiSdkMgr.instance().getTokenActionType == MultiSdkMgr.GetTokenActionType.bindAccount)
 					{
 						showInToast(gameActivety.getString(R.string.fb_bind_fail));
 					}
@@ -430,14 +432,14 @@ public class ThirdSdkManager {
 				}
 			});
 			// An empty key leaves AppsFlyer off, and that turns Statistics into a no-op.
-			if (facebookAppId.length() > 0) {
+			if (appsFlyerKey.length() > 0) {
 				m_enabledAppsFlyer = true;
 				String sender_id = gameActivety.getString(R.string.appsflyer_sender_id);
 				// Uninstall tracking uses the sender id from resources. It is set before tracking
 				// starts.
 				AppsFlyerLib.getInstance().enableUninstallTracking(sender_id);
 
-				AppsFlyerLib.getInstance().startTracking(gameActivety.getApplication(), facebookAppId);
+				AppsFlyerLib.getInstance().startTracking(gameActivety.getApplication(), appsFlyerKey);
 				logger = AppEventsLogger.newLogger(gameActivety.getApplication());
 				AppsFlyerLib.getInstance().sendDeepLinkData(gameActivety);
 
@@ -572,18 +574,18 @@ public class ThirdSdkManager {
     }
 
     /**
-     * The action type is set to 3 before parsing, so a later Facebook success is treated as an
-     * account check even if parsing fails. Only sdkType 3, the Facebook path, is handled. The
-     * logout comes before login so that login starts from no session.
+     * The action type is set to bindAccount before parsing, so a later Facebook success is treated
+     * as an account check even if parsing fails. Only sdkType facebook is handled. The logout
+     * comes before login so that login starts from no session.
      */
     public static void checkoutSdkAccount(String jsonData){
 		Log.i("haiwai", "账号绑定:" + jsonData);
-        MultiSdkMgr.instance().getTokenActionType = 3;
+        MultiSdkMgr.instance().getTokenActionType = MultiSdkMgr.GetTokenActionType.bindAccount;
         String sdkType;
 		try {
 			JSONObject obj = new JSONObject(jsonData);
 			sdkType = obj.getString("sdkType");
-			if (Integer.parseInt(sdkType) == 3) {
+			if (Integer.parseInt(sdkType) == MultiSdkMgr.SdkType.facebook) {
 				if(faceBookLogin!=null) {
 				    faceBookLogin.logout();
 					faceBookLogin.login();
