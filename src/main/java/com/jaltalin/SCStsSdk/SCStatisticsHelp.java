@@ -146,7 +146,7 @@ public class SCStatisticsHelp {
 
 
                 if (typeMap.containsKey(msgData.strType)) {
-                    ArrayList<StrMessageData> typeList = (ArrayList<StrMessageData>) typeMap.get(msgData.strType);
+                    ArrayList<StrMessageData> typeList = typeMap.get(msgData.strType);
                     typeList.add(msgData);
                     continue;
                 }
@@ -167,7 +167,7 @@ public class SCStatisticsHelp {
 
         for (Map.Entry<String, ArrayList<StrMessageData>> entry : typeMap.entrySet()) {
 
-            ArrayList<StrMessageData> typeList = (ArrayList<StrMessageData>) entry.getValue();
+            ArrayList<StrMessageData> typeList = entry.getValue();
 
             ArrayList<String> strs = new ArrayList<>();
 
@@ -226,21 +226,21 @@ public class SCStatisticsHelp {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception1) {
+        } catch (Exception exception) {
         }
         encode = "UTF-8";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         encode = "GBK";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception3) {
+        } catch (Exception exception) {
         }
         return "";
     }

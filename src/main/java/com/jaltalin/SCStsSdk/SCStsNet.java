@@ -31,7 +31,7 @@ public class SCStsNet {
     private volatile boolean isThreadStart = false;//只能开启一次消息队列线程
 
     private volatile boolean m_bMsgListState = true;//允许访问消息队列
-    private volatile boolean IsOnPanse = false;//应用状态
+    private volatile boolean IsOnPause = false;//应用状态
 
     private ArrayList<StrMessageData> m_msgList = new ArrayList<StrMessageData>();
 
@@ -163,7 +163,7 @@ public class SCStsNet {
             // 把摘要转换成十六进制的字符串形式
             StringBuffer hexValue = new StringBuffer();
             for (int i = 0; i < md5Array.length; i++) {
-                int val = ((int) md5Array[i]) & 0xff;// 遇到负数的时候
+                int val = md5Array[i] & 0xff;// 遇到负数的时候
                 // Pads single-digit bytes, e.g. 0x0a becomes "0a", so the result is always 32
                 // characters.
                 if (Integer.toHexString(val).length() == 1) {
@@ -214,7 +214,7 @@ public class SCStsNet {
 
                         boolean sleep = true;
 
-                        if (IsOnPanse) {
+                        if (IsOnPause) {
                             sleep = true;
                         } else {
                             if (m_bMsgListState) {
@@ -278,7 +278,7 @@ public class SCStsNet {
      * record.
      */
     synchronized void pause() {
-        IsOnPanse = true;
+        IsOnPause = true;
         SCStsGlobal.printDebug("onPause size = " + getMsgCacheSize());
 
         while (getMsgCacheSize() > 0) {
@@ -299,7 +299,7 @@ public class SCStsNet {
      * the file. tryCount is not saved, so it restarts at 0.
      */
     void resume() {
-        IsOnPanse = false;
+        IsOnPause = false;
 
         ArrayList<String> list = SCFileManager.sharedInstance().readFile(SCStsGlobal.SAVE_FILE_PATH + "scCach");
 

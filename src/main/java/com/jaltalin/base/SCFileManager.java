@@ -52,9 +52,9 @@ public class SCFileManager
 	 *
 	 * @param path 保存文件的路径,完整路径 ,包含文件的名字
 	 * @param content 保存的内容
-	 * @param isOverWrite 是否追加到文件末尾
+	 * @param isAppend 是否追加到文件末尾
 	 */
-	public int saveFile(String path, String content, boolean isOverWrite)
+	public int saveFile(String path, String content, boolean isAppend)
 	{
 		int result = 0;
 		try
@@ -64,7 +64,7 @@ public class SCFileManager
 				fet.createNewFile();
 			// Passing true appends to the file and false truncates it. Parent directories are not
 			// created, so a missing folder makes this return 1.
-			try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fet, isOverWrite), "UTF-8")))
+			try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fet, isAppend), "UTF-8")))
 			{
 				bw.write(content);
 			}
@@ -169,23 +169,23 @@ public class SCFileManager
 	/**
 	 * 读取文件(txt)
 	 * 
-	 * @param url 文件路径
+	 * @param path 文件路径
 	 * @return 文件的内容
 	 */
-	public ArrayList<String> readFile(String url)
+	public ArrayList<String> readFile(String path)
 	{
 		ArrayList<String> lines = new ArrayList<String>();
 		try
 		{
-			File fet = new File(url);
+			File fet = new File(path);
 			if (fet.isFile() && fet.exists())
 			{
-				try (BufferedReader bw = new BufferedReader(new InputStreamReader(new FileInputStream(fet), "UTF-8")))
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fet), "UTF-8")))
 				{
 					String str;
 					// Lines arrive without their terminators. A missing file gives an empty list and a
 					// read error a partial one, never null.
-					while ((str = bw.readLine()) != null)
+					while ((str = br.readLine()) != null)
 					{
 						lines.add(str);
 					}
@@ -232,8 +232,7 @@ public class SCFileManager
         	// A missing file or a read error yields 0.0.
         	if (file.exists()) 
         	{  
-        		FileInputStream fis = null;  
-        		fis = new FileInputStream(file);  
+        		FileInputStream fis = new FileInputStream(file);  
         		//fis.available()：返回文件的原始的，未压缩的字节数；  
         		s = fis.available();    
         		fis.close();  

@@ -70,7 +70,7 @@ public class SCHttp
 		{
 			// Content-Length must count UTF-8 bytes, not chars: "a=中" is 3 chars but 5 bytes.
 			// param is sent as is, so it must already be form-encoded.
-			paramBytes = (param).getBytes("utf-8");
+			paramBytes = param.getBytes("utf-8");
 			
 			URL url = new URL(path);
 			conn = (HttpURLConnection)url.openConnection();
