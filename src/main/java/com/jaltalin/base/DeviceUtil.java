@@ -247,13 +247,13 @@ public class DeviceUtil {
         }
 
         private static boolean notHexNumber(char c) {
-                return (48 > c || 57 < c) && (65 > c || 70 < c) && (97 > c || 102 < c);
+                return ('0' > c || '9' < c) && ('A' > c || 'F' < c) && ('a' > c || 'f' < c);
         }
         private static char toHexNumber(int i) {
                 if (i >= 0 && i <= 9)
-                        return (char) (48 + i);
+                        return (char) ('0' + i);
                 else if (i >= 10 && i <= 15)
-                        return (char) (97 + i - 10);
+                        return (char) ('a' + i - 10);
                 // Only reached for values outside 0..15.
                 return 'f';
         }

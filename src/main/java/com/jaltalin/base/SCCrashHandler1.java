@@ -1,6 +1,5 @@
 package com.jaltalin.base;
 
-import android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -71,8 +70,8 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 			dicBug.put("name", ThrEx.fillInStackTrace());
 			dicBug.put("reason", ThrEx.getLocalizedMessage());
 			dicBug.put("time", timeforid);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// 保存截图，产生路径和其他
 		// With no external cache directory (storage unavailable) no report is saved; the dialog
@@ -176,7 +175,7 @@ public class SCCrashHandler1 implements Thread.UncaughtExceptionHandler {
 		return null;
 	}
 
-	class UpBug extends AsyncTask<String, R.integer, String> {
+	class UpBug extends AsyncTask<String, Integer, String> {
 
 		String picPath, webURL, bugMsg, data;
 

@@ -23,9 +23,9 @@ public class SCStartPageActivity extends Activity {
         // Layout and ids are looked up by name at runtime, so they must exist under exactly these
         // names in the host package.
         this.setContentView(this.getResources().getIdentifier("scstartpage_layout", "layout", getPackageName()));
-        final ImageView img = (ImageView) this.findViewById(this.getResources().getIdentifier("scstartpage_imageview", "id", getPackageName()));
+        final ImageView img = this.findViewById(this.getResources().getIdentifier("scstartpage_imageview", "id", getPackageName()));
         img.setImageDrawable(SCStartpage.sharedInstance().StartPage);
-        reLayer = (RelativeLayout) this.findViewById(this.getResources().getIdentifier("scstartpage_relative_layout", "id", getPackageName()));
+        reLayer = this.findViewById(this.getResources().getIdentifier("scstartpage_relative_layout", "id", getPackageName()));
 
         reLayer.setBackgroundColor(SCStartpage.sharedInstance().BackgroundColor);
 
@@ -33,9 +33,6 @@ public class SCStartPageActivity extends Activity {
         // scale would be 0.
         reLayer.post(new Runnable() {
             public void run() {
-                int layoutheight = reLayer.getHeight();
-                float desity = reLayer.getContext().getResources().getDisplayMetrics().density;
-
                 float width = reLayer.getWidth();
                 float height = reLayer.getHeight();
                 // Uniform scale that fits the design size inside the view. For example, a

@@ -296,7 +296,7 @@ public class SdkManager {
                 Log.i("Jaltalin", "OpenUDID_manager:"+openUDID);
             }else{
                 openUDID = SCBase.getUniqueID(unityActivity);
-                SharedPreferences.Editor editor = (unityActivity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE)).edit();
+                SharedPreferences.Editor editor = unityActivity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE).edit();
                 editor.putString("openudid", openUDID);
                 // commit writes synchronously, so the value is on disk before this returns.
                 editor.commit();
@@ -325,7 +325,7 @@ public class SdkManager {
 
     public static void SelectPicture(){
         Intent intent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
         unityActivity.startActivityForResult(intent, RESULT_LOAD_IMAGE);
     }
@@ -473,7 +473,7 @@ public class SdkManager {
                                 unityActivity.finish();
                                 System.gc();
                                 int pid = android.os.Process.myPid();
-                                android. os. Process.killProcess(pid);
+                                android.os.Process.killProcess(pid);
                             }
                         });
                         builder.setNegativeButton(exitCancelButtonTxt, new DialogInterface.OnClickListener() {
