@@ -38,10 +38,11 @@ public class SCBase {
 
     /** Total and available bytes of the external card, zeros when none is mounted. */
     public static long[] getSDCardMemorySize() {
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        String root = DeviceUtil.getSDCardRootPath();
+        if (root == null) {
             return new long[]{0, 0};
         }
-        return statFs(Environment.getExternalStorageDirectory().getPath());
+        return statFs(root);
     }
 
     private static long[] statFs(String path) {
